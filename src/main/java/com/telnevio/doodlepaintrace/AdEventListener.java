@@ -1,0 +1,35 @@
+package com.telnevio.doodlepaintrace;
+
+class AdEventListener extends com.google.android.gms.ads.a_2 {
+    final MainActivity activity;
+
+    AdEventListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void a() {
+        // The isShowing check keeps dismiss from running on a dialog that is already closed.
+        if (this.activity.waitDialog.isShowing()) {
+            this.activity.waitDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void c() {
+        // Passes the stored request back to interstitialAd.a every time this callback fires.
+        this.activity.interstitialAd.a(this.activity.interstitialRequest);
+    }
+
+    @Override
+    public void d() {
+    }
+}

@@ -1,0 +1,44 @@
+package com.telnevio.doodlepaintrace;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import com.telnevio.doodlepaintrace.network.HostChecker;
+
+class ProgressHandler extends Handler {
+
+    private final MainActivity activity;
+    private final ProgressDialog dialog;
+
+    ProgressHandler(MainActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Counts hosts still at status -1 and removes those at 0. Progress becomes 256 minus the
+     * pending count. It re-posts itself at once until progress reaches max, then sets unusedFlag
+     * and closes the dialog.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        dialog.setIndeterminate(false);
+        if (dialog.getProgress() < dialog.getMax()) {
+            int hostCounter = 0;
+            for (int i = 0; i < activity.hosts.size(); i++) {
+                if (((HostChecker) activity.hosts.get(i)).getStatus() == -1)
+                    hostCounter++;
+                if (((HostChecker) activity.hosts.get(i)).getStatus() == 0) {
+                    activity.hosts.remove(i);
+                }
+            }
+
+            dialog.setProgress(256 - hostCounter);
+            activity.scanHandler.sendEmptyMessageDelayed(0, 0);
+        } else {
+            activity.unusedFlag = true;
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.telnevio.doodlepaintrace.network;
+
+/**
+ * Entry in sendQueue. text is sent as is to the server address.
+ */
+public class Message2 {
+    String text;
+}
