@@ -22,7 +22,7 @@ class GameSaveTask implements Runnable {
                 int nPeers = game.cache.peers.size();
                 for(int i = 0;i < nPeers; i++){
                     String packageString=""+ game.cache.codeAck+"_"+ game.carController.posX+"_"+ game.carController.posY+"_"+ game.speed;
-                    game.cache.putPeer(packageString, (Peer) game.cache.peers.get(i));
+                    game.cache.sendTo(packageString, (Peer) game.cache.peers.get(i));
                 }
                 lastSave = System.currentTimeMillis();
             }

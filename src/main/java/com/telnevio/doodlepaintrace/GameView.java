@@ -247,7 +247,7 @@ public class GameView extends SurfaceView
 				for(int i=0;i<cars.size();i++){
 					// Sends every car to every peer as codeCheck_type_lane_maxSpeed_posY. That is
 					// peers times cars messages in total.
-					cache.putPeer(""+cache.codeCheck+"_"+((Obstacle)cars.get(i)).type+"_"+((Obstacle)cars.get(i)).lane+"_"+((Obstacle)cars.get(i)).maxSpeed+"_"+((Obstacle)cars.get(i)).posY,(Peer)cache.peers.get(j));
+					cache.sendTo(""+cache.codeCheck+"_"+((Obstacle)cars.get(i)).type+"_"+((Obstacle)cars.get(i)).lane+"_"+((Obstacle)cars.get(i)).maxSpeed+"_"+((Obstacle)cars.get(i)).posY,(Peer)cache.peers.get(j));
 				}
 			}
 			carController.posX=carController.laneLeft;
@@ -280,7 +280,7 @@ public class GameView extends SurfaceView
 				}
 		    	
 				// Tells each peer its start slot as codeHello_Y_X.
-				cache.putPeer(""+cache.codeHello+"_"+((Peer)cache.peers.get(j)).sendCount+"_"+((Peer)cache.peers.get(j)).recvCount,(Peer)cache.peers.get(j));
+				cache.sendTo(""+cache.codeHello+"_"+((Peer)cache.peers.get(j)).sendCount+"_"+((Peer)cache.peers.get(j)).recvCount,(Peer)cache.peers.get(j));
 		    	
 				carIn++;
 		    	
@@ -552,7 +552,7 @@ public class GameView extends SurfaceView
 				int bitmap2SizeX = ((Obstacle)cars.get(i)).bitmapWidth;
 				int bitmap2SizeY = ((Obstacle)cars.get(i)).bitmapHeight;
 				
-				if(collisionDetector.checkCollision(((Obstacle)cars.get(j)).getBitmap(), bitmap1StartX, bitmap1StartY, ((Obstacle)cars.get(i)).getBitmap(), bitmap2StartX, bitmap2StartY)){
+				if(collisionDetector.collides(((Obstacle)cars.get(j)).getBitmap(), bitmap1StartX, bitmap1StartY, ((Obstacle)cars.get(i)).getBitmap(), bitmap2StartX, bitmap2StartY)){
 					toSmash[j]=true;
 					// The lower car takes the upper car's speed minus one and is pushed 5 px down.
 					if(((Obstacle)cars.get(j)).posY<((Obstacle)cars.get(i)).posY){ //машинка накатывается сверху
@@ -594,7 +594,7 @@ public class GameView extends SurfaceView
 				continue;
 			}
 			
-			if(collisionDetector.checkCollision(((Obstacle)cars.get(i)).getBitmap(), bitmap1StartX, bitmap1StartY, carController.getBitmap(), bitmap2StartX, bitmap2StartY)==true){
+			if(collisionDetector.collides(((Obstacle)cars.get(i)).getBitmap(), bitmap1StartX, bitmap1StartY, carController.getBitmap(), bitmap2StartX, bitmap2StartY)==true){
 				crashed=true;
 				((Obstacle)cars.get(i)).visible=true;
 				break;
@@ -682,14 +682,14 @@ public class GameView extends SurfaceView
 						// event's actionIndex.
 						gazPointer=actionIndex;
 						if(carController!=null){
-							carController.boost();
+							carController.jump();
 						}	
 					}	
 					
 					if(isInside(0, getHeight()-tormozBitmap.getHeight(), tormozBitmap.getWidth(), tormozBitmap.getHeight(), tX, tY)){
 						tormozPointer=actionIndex;
 						if(carController!=null){
-							carController.brake();
+							carController.boost();
 						}
 						// Brake sound plays only at half the limit or more, e.g. 15 when the limit
 						// is 30.

@@ -43,8 +43,8 @@ class OrientationListener implements SensorEventListener {
             }
             // Only the remapped X reaches the player. The null checks cover events that arrive
             // before the game view or player exists.
-            if (this.activity.gameView != null && this.activity.gameView.player != null) {
-                this.activity.gameView.player.applyTilt(ForceX);
+            if (this.activity.gameView != null && this.activity.gameView.carController != null) {
+                this.activity.gameView.carController.updateTilt(ForceX);
             }
         }
     }

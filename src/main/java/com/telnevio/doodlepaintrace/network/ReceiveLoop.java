@@ -11,13 +11,13 @@ class ReceiveLoop implements Runnable {
     }
 
     /**
-     * Runs forever. isServer selects which socket to read, and receive blocks until a datagram
+     * Runs until close drops the peer list. isServer selects which socket to read, and receive blocks until a datagram
      * arrives. A null socket skips receiving for that pass.
      */
     public void run() {
         // A single packet object over receiveBuffer is reused for every pass.
         DatagramPacket packet = new DatagramPacket(this.manager.receiveBuffer, this.manager.receiveBuffer.length);
-        while (true) {
+        while (this.manager.peers != null) {
             try {
                 if (!this.manager.isServer) {
                     if (this.manager.clientSocket != null) {

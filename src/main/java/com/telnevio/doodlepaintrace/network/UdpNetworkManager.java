@@ -100,7 +100,7 @@ public class UdpNetworkManager {
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -133,9 +133,10 @@ public class UdpNetworkManager {
     }
 
     /**
-     * Resolves remoteIP as serverAddress, binds serverSocket to port and starts the receive
-     * thread. peers is created here, so handlePacket depends on connect having run. An unknown
-     * host or a busy port only prints a stack trace, and the thread is not started.
+     * Resolves remoteIP as serverAddress, binds serverSocket to port, opens clientSocket and
+     * starts the receive and send threads. peers is created here, so handlePacket depends on
+     * connect having run. An unknown host or a busy port only prints a stack trace, and the
+     * threads are not started.
      */
     public boolean connect(String remoteIP) {
         try {
@@ -143,7 +144,9 @@ public class UdpNetworkManager {
             this.serverSocket = new DatagramSocket(port);
             this.isServer = true;
             this.peers = new ArrayList();
+            this.clientSocket = new DatagramSocket();
             new Thread(this.receiveTask).start();
+            new Thread(this.sendTask).start();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (SocketException e2) {
