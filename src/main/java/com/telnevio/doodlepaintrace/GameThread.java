@@ -27,7 +27,7 @@ public class GameThread extends Thread {
 	Rect dstRect = new Rect();
 
 	// Flag used to indicate whether its drawing or not
-	private boolean drawing = false;
+	private volatile boolean drawing = false;
 
 	String scoreLabel = null;
 
@@ -401,7 +401,7 @@ public class GameThread extends Thread {
 		return game.random.nextInt(size);
 	}
 
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	// The method executed by the thread
 	@Override

@@ -335,7 +335,9 @@ public class GameView extends SurfaceView
 	    
 	    Bitmap sampledBitmap = BitmapFactory.decodeResource(getResources(), assetId,op);
 	    scaledBitmap = Bitmap.createScaledBitmap(sampledBitmap,(int)xPos, (int)yPos, true);	    
-	    sampledBitmap.recycle();
+	    // Already at the target size, the sampled bitmap is returned as it is and must stay.
+	    if(scaledBitmap!=sampledBitmap)
+	    	sampledBitmap.recycle();
 	    
 		return scaledBitmap;
 	}	
@@ -506,6 +508,7 @@ public class GameView extends SurfaceView
 					}					
 				}
 				cars.remove(i);
+				i--;
 			}			
 		}
 		
@@ -678,16 +681,16 @@ public class GameView extends SurfaceView
 					}
 					
 					if(isInside(getWidth()-gazBitmap.getWidth(), getHeight()-gazBitmap.getHeight(), gazBitmap.getWidth(), gazBitmap.getHeight(), tX, tY)){
-						// Stores the pointer index from this event. Release compares it with that
-						// event's actionIndex.
-						gazPointer=actionIndex;
+						// Stores the pointer id, which stays with the finger while other fingers
+						// come and go. Release compares it with the lifted pointer's id.
+						gazPointer=event.getPointerId(actionIndex);
 						if(carController!=null){
 							carController.jump();
 						}	
 					}	
 					
 					if(isInside(0, getHeight()-tormozBitmap.getHeight(), tormozBitmap.getWidth(), tormozBitmap.getHeight(), tX, tY)){
-						tormozPointer=actionIndex;
+						tormozPointer=event.getPointerId(actionIndex);
 						if(carController!=null){
 							carController.boost();
 						}
@@ -708,15 +711,17 @@ public class GameView extends SurfaceView
 				float upX=event.getX(actionIndex);
 				float upY=event.getY(actionIndex);
 					
-				if(actionIndex==gazPointer){	
+				if(event.getPointerId(actionIndex)==gazPointer){	
 					if(carController!=null){
 						carController.land();
 					}						
+					gazPointer=-1;
 				}
-				if(actionIndex==tormozPointer){
+				if(event.getPointerId(actionIndex)==tormozPointer){
 					if(carController!=null){
 						carController.stopBoost();
 					}
+					tormozPointer=-1;
 				}
 				
 					

@@ -137,6 +137,8 @@ public class Obstacle {
 		lane = nextRandom(3);
 		// Position the obstacle
 		posY = -(nextRandom(2200) + 2200);
+		// The first run of moves lasts delay frames, each later one resetDelay frames.
+		waitTicks = delay;
 	}
 
 	/**
@@ -242,7 +244,7 @@ public class Obstacle {
 
 		// Move the obstacle relative to the game speed while the wait counter
 		// allows it
-		if (waitTicks <= 0) {
+		if (waitTicks > 0) {
 			// Apply update delay
 			waitTicks--;
 

@@ -31,6 +31,7 @@ class ProgressHandler extends Handler {
                     hostCounter++;
                 if (((HostChecker) activity.hosts.get(i)).getStatus() == 0) {
                     activity.hosts.remove(i);
+                    i--;
                 }
             }
 

@@ -92,13 +92,17 @@ public class NetworkTest {
 		fail("not logged: " + text);
 	}
 
-	// A join is a datagram shorter than 4 characters with '1' at index 1.
-	private static void join() {
+	private static void send(String text, int port) {
 		try (DatagramSocket peer = new DatagramSocket()) {
-			peer.send(new DatagramPacket("010".getBytes(), 3, InetAddress.getByName("127.0.0.1"), UdpNetworkManager.port));
+			peer.send(new DatagramPacket(text.getBytes(), text.length(), InetAddress.getByName("127.0.0.1"), port));
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	// A join has '1' at index 1 and the player's name from index 3.
+	private static void join() {
+		send("11_Anna", UdpNetworkManager.port);
 	}
 
 	private void networkPlay() {
@@ -120,17 +124,45 @@ public class NetworkTest {
 
 		waitForLog("RecvedData:200"); // the answer, sent to the peer's port 5096: this machine
 		assertEquals(1, network.peers.size());
+		assertEquals("Anna", ReflectionHelpers.getField(network.peers.get(0), "name"));
 		idle(); // the scan runs out
 	}
 
 	@Test
-	public void scanRunsTo256AndDropsUnreachableHosts() {
-		networkPlay();
+	public void connectReportsAPortInUse() throws Exception {
+		try (DatagramSocket other = new DatagramSocket(UdpNetworkManager.port)) {
+			assertFalse(activity.gameNetwork.connect(activity.gameNetwork.getNetworkAddress()));
+		}
+	}
+
+	@Test
+	public void aHostAnsweringOkIsAvailable() throws Exception {
+		try (DatagramSocket other = new DatagramSocket(UdpNetworkManager.port)) {
+			HostChecker host = new HostChecker("127.0.0.1");
+			DatagramPacket probe = new DatagramPacket(new byte[1024], 1024);
+			other.receive(probe);
+			other.send(new DatagramPacket("OK_AVALrace".getBytes(), 11, probe.getSocketAddress()));
+			while (host.getStatus() == -1)
+				Thread.sleep(10);
+			assertEquals(1, host.getStatus());
+			assertEquals("race", ReflectionHelpers.getField(host, "info"));
+		}
+	}
+
+	@Test
+	public void scanRunsTo256AndDropsUnreachableHosts() throws InterruptedException {
 		// ping refuses the broadcast address at once without sending: one unreachable host
-		activity.hosts.add(new HostChecker("255.255.255.255"));
+		HostChecker unreachable = new HostChecker("255.255.255.255");
+		while (unreachable.getStatus() == -1)
+			Thread.sleep(10);
+		networkPlay();
+		activity.hosts.add(0, unreachable);
+		// The 256 probes wait on their replies for over a second: none of them has finished.
+		activity.scanHandler.handleMessage(null);
+		ProgressDialog scan = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(0, scan.getProgress());
 		idle();
 
-		ProgressDialog scan = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(256, scan.getProgress());
 		assertFalse(scan.isShowing());
 		assertEquals(256, activity.hosts.size());
@@ -139,7 +171,7 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void okInTheAddressDialogSwitchesToClientMode() {
+	public void okInTheAddressDialogSwitchesToClientMode() throws InterruptedException {
 		networkPlay();
 		idle();
 		AlertDialog address = null;
@@ -153,6 +185,12 @@ public class NetworkTest {
 		idle();
 		assertEquals("127.0.0.9", activity.serverAddress);
 		assertFalse(activity.gameNetwork.isServer);
+
+		// The client reads its messages as text
+		DatagramSocket client = ReflectionHelpers.getField(activity.gameNetwork, "clientSocket");
+		send("21_0_60", client.getLocalPort());
+		send("21_0_60", UdpNetworkManager.port);
+		waitForLog("RecvedData:21_0_60");
 	}
 
 	@Test
@@ -160,7 +198,7 @@ public class NetworkTest {
 		UdpNetworkManager network = activity.gameNetwork;
 		network.connect(network.getNetworkAddress());
 		join();
-		waitForLog("RecvedData:010");
+		waitForLog("RecvedData:11_Anna");
 		GameView game = play(activity);
 		waitForLog("RecvedData:" + network.codeCheck + "_");
 		waitForLog("RecvedData:" + network.codeHello + "_0_" + game.carController.laneLeft);

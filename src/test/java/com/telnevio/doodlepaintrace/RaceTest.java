@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -97,6 +98,66 @@ public class RaceTest {
 		frames(game, 1);
 		assertTrue("speed " + game.speed, game.speed < 20);
 		assertEquals(50, shadowOf(game.vibrator).getMilliseconds());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1024dp")
+	public void aScreenAtTheArtsOwnSizeDrawsTheRace() {
+		GameView game = play(start());
+		assertEquals(800 + "x" + 1024, game.screenWidth + "x" + game.screenHeight);
+		assertFalse(game.crossingBitmap.isRecycled());
+		frames(game, 2);
+	}
+
+	/**
+	 * One touch event: finger i has id ids[i] and rests on the gas (G) or the brake (B).
+	 */
+	private static void fingers(GameView game, int action, int actionIndex, String pedals, int... ids) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = ids[i];
+			places[i] = new MotionEvent.PointerCoords();
+			places[i].x = pedals.charAt(i) == 'G' ? game.getWidth() - 5 : 5;
+			places[i].y = game.getHeight() - 5;
+		}
+		game.onTouchEvent(MotionEvent.obtain(0, 0, action | actionIndex << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				ids.length, properties, places, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void eachFingerReleasesItsOwnPedal() {
+		GameView game = play(start());
+		emptyRoad(game);
+		DoodleSprite car = game.carController;
+		fingers(game, MotionEvent.ACTION_DOWN, 0, "G", 0);
+		fingers(game, MotionEvent.ACTION_POINTER_DOWN, 1, "GB", 0, 1);
+		assertTrue(car.jumping && car.boosting);
+		fingers(game, MotionEvent.ACTION_POINTER_UP, 0, "GB", 0, 1);
+		assertFalse(car.jumping);
+		assertTrue(car.boosting);
+		// The brake finger, now the only one, is index 0 but still id 1.
+		fingers(game, MotionEvent.ACTION_UP, 0, "B", 1);
+		assertFalse(car.boosting);
+
+		// Brake with finger 0, then gas with finger 1: the brake stays held.
+		fingers(game, MotionEvent.ACTION_DOWN, 0, "B", 0);
+		fingers(game, MotionEvent.ACTION_POINTER_DOWN, 1, "BG", 0, 1);
+		assertTrue(car.jumping && car.boosting);
+	}
+
+	@Test
+	public void trafficMovesInRunsWithAOneFramePause() {
+		GameView game = play(start());
+		game.speed = 0;
+		// Type 1 moves for 10 frames, pauses one, then moves for 20.
+		Obstacle car = new Obstacle(game, game.carClass1Bitmap, 1, game.context);
+		for (int frame = 1; frame <= 32; frame++) {
+			int posY = car.posY;
+			car.move();
+			assertEquals("frame " + frame, frame == 11 || frame == 32, car.posY == posY);
+		}
 	}
 
 	@Test

@@ -59,7 +59,7 @@ class HostCheckTask implements Runnable {
             // "OK_AVAL" is 7 bytes and fits the probe, which is at least 11.
             this.owner.socket.receive(packet);
             String result = new String(packet.getData(), 0, packet.getLength());
-            if (result.equals("OK_AVAL")) {
+            if (result.startsWith("OK_AVAL")) {
                 this.owner.info = result.substring(7, result.length());
                 this.owner.address = null;
                 if (this.owner.socket != null) {
@@ -75,8 +75,11 @@ class HostCheckTask implements Runnable {
                 this.owner.socket = null;
                 this.owner.status = 2;
             } else {
-                // Any other reply leaves the socket open and the address set, unlike the other
-                // outcomes.
+                this.owner.address = null;
+                if (this.owner.socket != null) {
+                    this.owner.socket.close();
+                }
+                this.owner.socket = null;
                 this.owner.status = 3;
             }
         } catch (IOException e3) {

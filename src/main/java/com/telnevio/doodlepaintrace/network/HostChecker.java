@@ -14,7 +14,7 @@ public class HostChecker {
     String host;
     InetAddress hostAddress = null;
     String info = "";
-    int status = -1;
+    volatile int status = -1;
     DatagramSocket socket = null;
 
     public HostChecker(String host) {
@@ -42,8 +42,10 @@ public class HostChecker {
     boolean pingHost(String host, double timeout) throws IOException, InterruptedException {
         // Arguments are passed separately so the host cannot inject extra arguments
         Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-W", String.valueOf(timeout), host});
-        // Blocks until ping exits. Exit code 0 means a reply came back.
+        // Blocks until ping exits. Exit code 0 means a reply came back. destroy then closes the
+        // process's streams.
         p.waitFor();
+        p.destroy();
         if (p.exitValue() == 0) {
             return true;
         }

@@ -29,7 +29,7 @@ class ReceiveLoop implements Runnable {
                 if (packet.getLength() != 0) {
                     System.out.println(new String(packet.getData(), 0, packet.getLength()) + ", from address: " + packet.getAddress() + ", port: " + packet.getPort());
                     if (!this.manager.isServer) {
-                        this.manager.handleClientData(packet.getData().toString());
+                        this.manager.handleClientData(new String(packet.getData(), 0, packet.getLength()));
                     } else {
                         this.manager.handlePacket(packet);
                     }

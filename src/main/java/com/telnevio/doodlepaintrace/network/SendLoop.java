@@ -5,7 +5,8 @@ import java.net.DatagramPacket;
 import java.net.UnknownHostException;
 
 /**
- * Sends the queue head to serverAddress once per pass, pausing 1 ms between passes, forever.
+ * Sends the queue head to serverAddress once per pass, pausing 1 ms between passes, until close
+ * drops the peer list.
  * clientSocket must be set before messages are queued.
  */
 class SendLoop implements Runnable {
@@ -16,7 +17,7 @@ class SendLoop implements Runnable {
     }
 
     public void run() {
-        while (true) {
+        while (this.manager.peers != null) {
             try {
                 if (this.manager.sendQueue.size() != 0) {
                     String text = ((Message2) this.manager.sendQueue.get(0)).text;

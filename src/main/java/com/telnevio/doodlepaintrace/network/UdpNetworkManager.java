@@ -135,8 +135,8 @@ public class UdpNetworkManager {
     /**
      * Resolves remoteIP as serverAddress, binds serverSocket to port, opens clientSocket and
      * starts the receive and send threads. peers is created here, so handlePacket depends on
-     * connect having run. An unknown host or a busy port only prints a stack trace, and the
-     * threads are not started.
+     * connect having run. An unknown host or a busy port prints a stack trace and returns false,
+     * and the threads are not started.
      */
     public boolean connect(String remoteIP) {
         try {
@@ -149,8 +149,10 @@ public class UdpNetworkManager {
             new Thread(this.sendTask).start();
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            return false;
         } catch (SocketException e2) {
             e2.printStackTrace();
+            return false;
         }
         return this.isServer;
     }
@@ -198,7 +200,7 @@ public class UdpNetworkManager {
     void handlePacket(DatagramPacket packet) {
         String data = new String(packet.getData(), 0, packet.getLength());
         System.out.println("RecvedData:" + data);
-        if (data.length() < 4 && data.substring(1, 2).equals("1")) {
+        if (data.length() >= 4 && data.substring(1, 2).equals("1")) {
             String peerName = data.substring(3, data.length());
             String uniqeID = "" + this.peers.size();
             if (uniqeID.length() == 1) {
@@ -211,12 +213,12 @@ public class UdpNetworkManager {
     }
 
     /**
-     * Logs every message. Only messages shorter than four chars with "1" at index 1 are examined
+     * Logs every message. Only messages of four or more chars with "1" at index 1 are examined
      * further.
      */
     void handleClientData(String data) {
         System.out.println("RecvedData:" + data);
-        if (data.length() < 4) {
+        if (data.length() >= 4) {
             if (data.substring(1, 2).equals("1")) {
                 String uniqeID = data.substring(2, 4);
             }
