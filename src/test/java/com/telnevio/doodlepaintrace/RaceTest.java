@@ -131,7 +131,7 @@ public class RaceTest {
 		GameView game = play(start());
 		emptyRoad(game);
 		DoodleSprite car = game.carController;
-		fingers(game, MotionEvent.ACTION_DOWN, 0, "G", 0);
+		gas(game, MotionEvent.ACTION_DOWN);
 		fingers(game, MotionEvent.ACTION_POINTER_DOWN, 1, "GB", 0, 1);
 		assertTrue(car.jumping && car.boosting);
 		fingers(game, MotionEvent.ACTION_POINTER_UP, 0, "GB", 0, 1);
@@ -142,7 +142,7 @@ public class RaceTest {
 		assertFalse(car.boosting);
 
 		// Brake with finger 0, then gas with finger 1: the brake stays held.
-		fingers(game, MotionEvent.ACTION_DOWN, 0, "B", 0);
+		brake(game, MotionEvent.ACTION_DOWN);
 		fingers(game, MotionEvent.ACTION_POINTER_DOWN, 1, "BG", 0, 1);
 		assertTrue(car.jumping && car.boosting);
 	}

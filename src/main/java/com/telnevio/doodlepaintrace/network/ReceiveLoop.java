@@ -11,8 +11,8 @@ class ReceiveLoop implements Runnable {
     }
 
     /**
-     * Runs until close drops the peer list. isServer selects which socket to read, and receive blocks until a datagram
-     * arrives. A null socket skips receiving for that pass.
+     * Runs until close drops the peer list. isServer selects which socket to read, and receive
+     * blocks until a datagram arrives. A null socket skips receiving for that pass.
      */
     public void run() {
         // A single packet object over receiveBuffer is reused for every pass.
