@@ -1,6 +1,6 @@
 package com.telnevio.doodlepaintrace;
 
-class AdEventListener extends com.google.android.gms.ads.a_2 {
+class AdEventListener extends com.google.android.gms.ads.AdListener {
     final MainActivity activity;
 
     AdEventListener(MainActivity mainActivity) {
@@ -16,7 +16,7 @@ class AdEventListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
     }
 
     @Override

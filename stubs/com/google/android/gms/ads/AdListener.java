@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ad service's banner listener: there is no ad service here, so only the
- * members that the game calls are kept. AdView reports every load to onAdFailedToLoad.
+ * Stand-in for the ad service's listener of banners and interstitials: there is no ad service
+ * here, so only the members that the game calls are kept. AdView and InterstitialAd report every
+ * load to onAdFailedToLoad.
  */
 package com.google.android.gms.ads;
 

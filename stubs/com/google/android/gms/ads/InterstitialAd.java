@@ -8,12 +8,12 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	private a_2 listener = null;
+	private AdListener listener = null;
 
 	public InterstitialAd(Context context) {
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
@@ -22,7 +22,7 @@ public class InterstitialAd {
 	 */
 	public void a(AdRequest request) {
 		if (listener != null)
-			listener.a(AdView.ERROR_CODE_NETWORK_ERROR);
+			listener.onAdFailedToLoad(AdView.ERROR_CODE_NETWORK_ERROR);
 	}
 
 	/**
