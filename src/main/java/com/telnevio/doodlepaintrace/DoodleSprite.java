@@ -19,9 +19,9 @@ public class DoodleSprite {
 
 	// The reference to the GameView instance
 	private GameView game = null;
-	// The Bitmap of the sprite and the one drawn while boosting
+	// The Bitmap of the sprite and the one drawn while braking
 	private Bitmap bitmap = null;
-	private Bitmap jumpBitmap = null;
+	private Bitmap brakeBitmap = null;
 	// The X and Y coordinates of the sprite on the screen
 	public int posX = 40;
 	public int posY = 0;
@@ -47,13 +47,13 @@ public class DoodleSprite {
 	int hitType = -1;
 	public int maxHeight = 40;
 
-	boolean jumping = false;
-	boolean boosting = false;
+	boolean accelerating = false;
+	boolean braking = false;
 	
-	int jumpDelayMax = 5;
-	int boostDelayMax = 3;
-	int boostCounter = boostDelayMax;
-	int jumpCounter = jumpDelayMax;
+	int coastDelayMax = 5;
+	int speedDelayMax = 3;
+	int speedCounter = speedDelayMax;
+	int coastCounter = coastDelayMax;
 
 	/**
 	 * Returns a new bitmap on every call, rotated about its origin with filtering on. draw() calls
@@ -72,7 +72,7 @@ public class DoodleSprite {
 	/*
 	 * The constructor for the sprite
 	 */
-	public DoodleSprite(GameView parent, Bitmap bitmap, Bitmap jumpBitmap,
+	public DoodleSprite(GameView parent, Bitmap bitmap, Bitmap brakeBitmap,
 			Context context) {
 		// Store a reference to our parent
 		this.game = parent;
@@ -80,11 +80,11 @@ public class DoodleSprite {
 		// Store the sprite bitmap
 		this.bitmap = bitmap;
 
-		this.jumpBitmap = jumpBitmap;
+		this.brakeBitmap = brakeBitmap;
 		
 
 		// Scale sprite size for other devices
-		scale = game.background.scaleToHeight(scale);
+		scale = game.gameThread.scaleToHeight(scale);
 
 		posX = 200;
 
@@ -102,48 +102,48 @@ public class DoodleSprite {
 		laneMid = scaleToScreen(330);
 		laneRight = scaleToScreen(540);
 		
-		// While accelerating without boost, speed rises by one on every fourth call. boostCounter
+		// While accelerating without braking, speed rises by one on every fourth call. speedCounter
 		// counts 3, 2, 1, 0, and the increment happens at 0.
-		if (!boosting) {
-			if (jumping && game.speedLimit >= game.speed) {
-				if (boostCounter <= 0) {
+		if (!braking) {
+			if (accelerating && game.speedLimit >= game.speed) {
+				if (speedCounter <= 0) {
 					game.speed++;
-					boostCounter = boostDelayMax;
+					speedCounter = speedDelayMax;
 				} else {
-					boostCounter--;
+					speedCounter--;
 				}
 			}
 		}
 
-		if (jumping) {
+		if (accelerating) {
 			if (game.speedLimit - 2 >= game.speed) {
 			}
 		}
 
-		if (jumping) {
+		if (accelerating) {
 			if (game.speed != 0) {
 			}
 		}
 		// Slow down when not accelerating
 
-		if (!jumping && game.speed != 0) {
-			// Coasting loses one speed on every sixth call, as jumpCounter counts 5 down to 0.
-			// jump() resets the counter, so a new coast always waits the full count.
-			if(jumpCounter == 0) {
+		if (!accelerating && game.speed != 0) {
+			// Coasting loses one speed on every sixth call, as coastCounter counts 5 down to 0.
+			// accelerate() resets the counter, so a new coast always waits the full count.
+			if(coastCounter == 0) {
 					game.speed--;
-					jumpCounter = jumpDelayMax;
+					coastCounter = coastDelayMax;
 			} else {
-				jumpCounter--;
+				coastCounter--;
 			}
 		}
 
-		// boostDelayMax - 3 is 0, so while boosting, speed drops by one on every call.
-		if (boosting && game.speed != 0) {
-			if(boostCounter <= 0) {
+		// speedDelayMax - 3 is 0, so while braking, speed drops by one on every call.
+		if (braking && game.speed != 0) {
+			if(speedCounter <= 0) {
 				game.speed--;
-				boostCounter = boostDelayMax - 3;
+				speedCounter = speedDelayMax - 3;
 			} else {
-				boostCounter = boostCounter - 3;
+				speedCounter = speedCounter - 3;
 			}
 		}
 		
@@ -235,10 +235,10 @@ public class DoodleSprite {
 	 * Tilt input is taken only when the sprite touches no car. Otherwise the sprite is pushed 5
 	 * pixels away and tilt is zeroed. After game over, tilt stays 0.
 	 */
-	public void updateTilt(double updTilt) {
+	public void updateTilt(double newTilt) {
 
 		if (!game.gameOver) {
-			boolean carHited = false;
+			boolean carHit = false;
 			boolean hitleft = false;
 			// Now loop through the cars and find any that collide with the sprite
 			for (int i = 0; i < game.cars.size(); i++) {
@@ -258,11 +258,11 @@ public class DoodleSprite {
 						hitleft = false;
 					else
 						hitleft = true;
-					carHited = true;
+					carHit = true;
 				}
 			}
-			if (!carHited) {
-				tilt = updTilt;
+			if (!carHit) {
+				tilt = newTilt;
 			} else {
 				// Push the sprite away from the car
 				if (hitleft)
@@ -291,8 +291,8 @@ public class DoodleSprite {
 		
 	}
 	
-	public boolean isJumping() {
-		return jumping;
+	public boolean isAccelerating() {
+		return accelerating;
 	}
 
 	/**
@@ -303,25 +303,25 @@ public class DoodleSprite {
 		return game.getWidth() * 100 / 800 * num / 100;
 	}
 
-	public boolean isBoosting() {
-		return boosting;
+	public boolean isBraking() {
+		return braking;
 	}
 
-	public void jump() {
-		jumping = true;
-		jumpCounter = jumpDelayMax;
+	public void accelerate() {
+		accelerating = true;
+		coastCounter = coastDelayMax;
 	}
 
-	public void land() {
-		jumping = false;
+	public void stopAccelerating() {
+		accelerating = false;
 	}
 
-	public void boost() {
-		boosting = true;
+	public void brake() {
+		braking = true;
 	}
 
-	public void stopBoost() {
-		boosting = false;
+	public void stopBraking() {
+		braking = false;
 	}
 
 	public Bitmap getBitmap() {
@@ -355,14 +355,14 @@ public class DoodleSprite {
 			Rect dst = new Rect(posX, posY, posX + bitmap.getWidth(), posY
 					+ bitmap.getHeight());
 
-			// The leaning image is used only without boost, before game over, from speed 7 up and
+			// The leaning image is used only without braking, before game over, from speed 7 up and
 			// with tilt beyond 0.6 in either direction. Positive tilt turns it by -2 degrees.
-			if (!boosting) {
+			if (!braking) {
 				if (!game.gameOver && game.speed >= 7) {
 					if (tilt > 0.6) {
 						Bitmap rt = null;
-						if (boosting)
-							rt = rotateBitmap(jumpBitmap, -2.0f);
+						if (braking)
+							rt = rotateBitmap(brakeBitmap, -2.0f);
 						else
 							rt = rotateBitmap(bitmap, -2.0f);
 						canvas.drawBitmap(rt, posX, posY, null);
@@ -371,8 +371,8 @@ public class DoodleSprite {
 
 					if (tilt < -0.6) {
 						Bitmap rt = null;
-						if (boosting)
-							rt = rotateBitmap(jumpBitmap, 2.0f);
+						if (braking)
+							rt = rotateBitmap(brakeBitmap, 2.0f);
 						else
 							rt = rotateBitmap(bitmap, 2.0f);
 						canvas.drawBitmap(rt, posX, posY, null);
@@ -383,8 +383,8 @@ public class DoodleSprite {
 
 			// flipped stops the upright bitmap from being drawn over a leaning one.
 			if (!flipped) {
-				if (boosting)
-					canvas.drawBitmap(jumpBitmap, posX, posY, null); // Draw the
+				if (braking)
+					canvas.drawBitmap(brakeBitmap, posX, posY, null); // Draw the
 																	// bitmap
 																	// unrotated
 				else

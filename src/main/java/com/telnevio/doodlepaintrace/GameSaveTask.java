@@ -4,7 +4,7 @@ import com.telnevio.doodlepaintrace.network.Peer;
 
 /**
  * Every second, sends codeAck_posX_posY_speed for the player car to each peer. It polls every 1 ms
- * and ends when destroyed is set. cache must be non-null.
+ * and ends when destroyed is set. network must be non-null.
  */
 class GameSaveTask implements Runnable {
 
@@ -19,10 +19,10 @@ class GameSaveTask implements Runnable {
         long lastSave = 0;
         while (!game.destroyed){
             if(lastSave+1000 < System.currentTimeMillis()){
-                int nPeers = game.cache.peers.size();
+                int nPeers = game.network.peers.size();
                 for(int i = 0;i < nPeers; i++){
-                    String packageString=""+ game.cache.codeAck+"_"+ game.carController.posX+"_"+ game.carController.posY+"_"+ game.speed;
-                    game.cache.sendTo(packageString, (Peer) game.cache.peers.get(i));
+                    String packageString=""+ game.network.codeAck+"_"+ game.carController.posX+"_"+ game.carController.posY+"_"+ game.speed;
+                    game.network.sendTo(packageString, (Peer) game.network.peers.get(i));
                 }
                 lastSave = System.currentTimeMillis();
             }

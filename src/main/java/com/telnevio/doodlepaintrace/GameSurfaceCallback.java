@@ -11,7 +11,7 @@ class GameSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholdercallback, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     /**
@@ -19,10 +19,10 @@ class GameSurfaceCallback implements SurfaceHolder.Callback {
      * be started twice.
      */
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholdercallback) {
-        game.background.setDrawing(true);
+    public void surfaceCreated(SurfaceHolder holder) {
+        game.gameThread.setDrawing(true);
         if (!game.threadStarted) {
-            game.background.start();
+            game.gameThread.start();
             game.threadStarted = true;
         }
     }
@@ -31,9 +31,9 @@ class GameSurfaceCallback implements SurfaceHolder.Callback {
      * Only pauses drawing. The thread keeps running until destroy.
      */
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholdercallback) {
-        if (game.background != null) {
-            game.background.setDrawing(false);
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (game.gameThread != null) {
+            game.gameThread.setDrawing(false);
             boolean retry = true;
             while (retry) {
                 retry = false;

@@ -115,7 +115,7 @@ public class GameThread extends Thread {
 	/**
 	 * Draws the crossing with the sign and the enemy walking across it
 	 */
-	public void drawEnemyWave(Bitmap boyk, Bitmap enemy, Bitmap sign,
+	public void drawEnemyWave(Bitmap crossing, Bitmap enemy, Bitmap sign,
 			Canvas canvas) {
 		// Create new wave
 		if (!spawning && interval == randomInt(interval + 1)) {
@@ -125,7 +125,7 @@ public class GameThread extends Thread {
 			if (game.speed != 0) {
 				spawning = true;
 
-				offsetY = -2000 - boyk.getWidth();
+				offsetY = -2000 - crossing.getWidth();
 
 				direction = randomInt(2);
 				if (direction == 0)
@@ -154,7 +154,7 @@ public class GameThread extends Thread {
 
 			// The crossing scrolls down with the road at the player's speed.
 			offsetY += game.speed;
-			canvas.drawBitmap(boyk, 0, offsetY, null); // Draw the bitmap
+			canvas.drawBitmap(crossing, 0, offsetY, null); // Draw the bitmap
 
 			// Once the enemy is off screen, wait a random time before it returns
 			if ((offsetX > game.getWidth() || offsetX + enemy.getWidth() < 0)) {
@@ -185,16 +185,16 @@ public class GameThread extends Thread {
 					srcRect.set(0, 0, enemy.getWidth(), enemy.getHeight());
 					dstRect.set(
 							offsetX,
-							offsetY + enemy.getHeight() / 2 + boyk.getHeight()
+							offsetY + enemy.getHeight() / 2 + crossing.getHeight()
 									/ 3, offsetX + enemy.getWidth(), offsetY
-									+ enemy.getHeight() + boyk.getHeight() / 3);
+									+ enemy.getHeight() + crossing.getHeight() / 3);
 
 					if ((offsetX < game.getWidth())
 							&& (offsetX + enemy.getWidth() > 0)) {
 						canvas.drawBitmap(enemy,
 								offsetX,
 								offsetY + enemy.getHeight() / 2
-										+ boyk.getHeight() / 3, null); // Draw the
+										+ crossing.getHeight() / 3, null); // Draw the
 																			// bitmap
 					}
 
@@ -204,7 +204,7 @@ public class GameThread extends Thread {
 					int h1 = game.carController.frameHeight;
 
 					int x2 = offsetX;
-					int y2 = offsetY + enemy.getHeight() / 2 + (boyk.getHeight() / 3);
+					int y2 = offsetY + enemy.getHeight() / 2 + (crossing.getHeight() / 3);
 					int w2 = enemy.getWidth();
 					int h2 = enemy.getHeight();
 
@@ -219,16 +219,16 @@ public class GameThread extends Thread {
 					srcRect.set(0, 0, enemy.getWidth(), enemy.getHeight());
 					dstRect.set(
 							offsetX,
-							offsetY + enemy.getHeight() / 2 + boyk.getHeight()
+							offsetY + enemy.getHeight() / 2 + crossing.getHeight()
 									/ 3, offsetX + enemy.getWidth(), offsetY
-									+ enemy.getHeight() + boyk.getHeight() / 3);
+									+ enemy.getHeight() + crossing.getHeight() / 3);
 
 					if ((offsetX < game.getWidth())
 							&& (offsetX + enemy.getWidth() > 0)) {
 						canvas.drawBitmap(enemy,
 								offsetX,
 								offsetY + enemy.getHeight() / 2
-										+ boyk.getHeight() / 3, null); // Draw the
+										+ crossing.getHeight() / 3, null); // Draw the
 																			// bitmap
 					}
 
@@ -238,7 +238,7 @@ public class GameThread extends Thread {
 					int h1 = game.carController.frameHeight;
 
 					int x2 = offsetX;
-					int y2 = offsetY + enemy.getHeight() / 2 + (boyk.getHeight() / 3);
+					int y2 = offsetY + enemy.getHeight() / 2 + (crossing.getHeight() / 3);
 					int w2 = enemy.getWidth();
 					int h2 = enemy.getHeight();
 

@@ -39,12 +39,12 @@ public class GameView extends SurfaceView
 	int screenWidth=0;
 	int screenHeight=0;
 	
-	public UdpNetworkManager cache=null;
+	public UdpNetworkManager network=null;
 	
 	public Bitmap roadBitmap=null; //дорога 1
 	private Bitmap mapObjectBitmaps[]=null;
-	Bitmap crossingExitBitmap=null; //переходик для пешеходиков 
 	Bitmap crossingBitmap=null; //переходик для пешеходиков 
+	Bitmap pedestrianBitmap=null; //переходик для пешеходиков 
 	Bitmap gameOverBitmap=null; //гейм овер просто
 	Bitmap warningBitmap=null;
 	Bitmap carClass1Bitmap=null;
@@ -80,7 +80,7 @@ public class GameView extends SurfaceView
 
 	public Random random;
 	private SurfaceHolder holder=null;
-	public GameThread background=null;
+	public GameThread gameThread=null;
 	public GameHud scorePanel=null;
 	public DoodleSprite carController=null;
 
@@ -123,19 +123,19 @@ public class GameView extends SurfaceView
 	
 	
 	//Конструктор
-	public GameView(Context context, int levelIndex,boolean isNewGame,  UdpNetworkManager cache){
+	public GameView(Context context, int levelIndex,boolean isNewGame,  UdpNetworkManager network){
 		super(context);
 		destroyed=false;
 
 		random=new Random();
 		this.levelIndex=levelIndex;
-		background= new GameThread(this);
+		gameThread= new GameThread(this);
 		holder = getHolder();
 		this.context=context;
 		paint=new Paint();
 
-		if(cache!=null)
-			this.cache=cache;
+		if(network!=null)
+			this.network=network;
 
 
 		WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -169,19 +169,19 @@ public class GameView extends SurfaceView
 
         // The array length comes from the thread's count. Six slots are filled, so count must be
         // at least 6.
-        mapObjectBitmaps =new Bitmap[background.count];
+        mapObjectBitmaps =new Bitmap[gameThread.count];
         mapObjectBitmaps[0]=loadScaledBitmap(R.drawable.rnd_object_in_map1);
         mapObjectBitmaps[1]=loadScaledBitmap(R.drawable.rnd_object_in_map2);
         mapObjectBitmaps[2]=loadScaledBitmap(R.drawable.rnd_object_in_map3);
         mapObjectBitmaps[3]=loadScaledBitmap(R.drawable.rnd_object_in_map4);
         mapObjectBitmaps[4]=loadScaledBitmap(R.drawable.rnd_object_in_map5);
         mapObjectBitmaps[5]=loadScaledBitmap(R.drawable.rnd_object_in_map6);
-        background.setImages(mapObjectBitmaps);
+        gameThread.setImages(mapObjectBitmaps);
 		
 		
 		
-		crossingExitBitmap=loadScaledBitmap(R.drawable.peshexodnyyperexod); 
-		crossingBitmap=loadScaledBitmap(R.drawable.peshexod); 
+		crossingBitmap=loadScaledBitmap(R.drawable.peshexodnyyperexod); 
+		pedestrianBitmap=loadScaledBitmap(R.drawable.peshexod); 
 		warningBitmap=loadScaledBitmap(R.drawable.warning); 
 		carClass1Bitmap=loadScaledBitmap(R.drawable.carclass1); 
 		carClass2Bitmap=loadScaledBitmap(R.drawable.carclass2); 
@@ -223,10 +223,10 @@ public class GameView extends SurfaceView
 
 
 
-		if(cache!=null && isNewGame){ //MP Mode
+		if(network!=null && isNewGame){ //MP Mode
 
-            // The save thread reads cache and carController. It starts only here, where cache is
-            // non-null and carController already exists.
+            // The save thread reads network and carController. It starts only here, where network
+            // is non-null and carController already exists.
             new Thread(saveTask).start();
 
 			for(int i=0;i<10;i++){
@@ -240,14 +240,14 @@ public class GameView extends SurfaceView
 			
 			
 			int carIn=0;
-			int peersSize=cache.peers.size();
+			int peersSize=network.peers.size();
 				
 			for(int j=0;j<peersSize;j++){
 				
 				for(int i=0;i<cars.size();i++){
 					// Sends every car to every peer as codeCheck_type_lane_maxSpeed_posY. That is
 					// peers times cars messages in total.
-					cache.sendTo(""+cache.codeCheck+"_"+((Obstacle)cars.get(i)).type+"_"+((Obstacle)cars.get(i)).lane+"_"+((Obstacle)cars.get(i)).maxSpeed+"_"+((Obstacle)cars.get(i)).posY,(Peer)cache.peers.get(j));
+					network.sendTo(""+network.codeCheck+"_"+((Obstacle)cars.get(i)).type+"_"+((Obstacle)cars.get(i)).lane+"_"+((Obstacle)cars.get(i)).maxSpeed+"_"+((Obstacle)cars.get(i)).posY,(Peer)network.peers.get(j));
 				}
 			}
 			carController.posX=carController.laneLeft;
@@ -255,8 +255,7 @@ public class GameView extends SurfaceView
 			int posY=0;
 
 			// Lays peers out three per row. Peers 0-2 get row posY 0 in the left, mid and right
-			// lanes. Peer 3 starts a row frameHeight+50 lower. sendCount holds the row Y and
-			// recvCount the lane X.
+			// lanes. Peer 3 starts a row frameHeight+50 lower.
 			for(int j=0;j<peersSize;j++){
 				
 				if(carIn==3){ //проверка линии
@@ -266,21 +265,21 @@ public class GameView extends SurfaceView
 				
 				switch(carIn){
 				case 0:
-					((Peer)cache.peers.get(j)).sendCount=posY;
-					((Peer)cache.peers.get(j)).recvCount=carController.laneLeft;
+					((Peer)network.peers.get(j)).startY=posY;
+					((Peer)network.peers.get(j)).startX=carController.laneLeft;
 					break;
 				case 1:
-					((Peer)cache.peers.get(j)).sendCount=posY;
-					((Peer)cache.peers.get(j)).recvCount=carController.laneMid;
+					((Peer)network.peers.get(j)).startY=posY;
+					((Peer)network.peers.get(j)).startX=carController.laneMid;
 					break;
 				case 2:
-					((Peer)cache.peers.get(j)).sendCount=posY;
-					((Peer)cache.peers.get(j)).recvCount=carController.laneRight;
+					((Peer)network.peers.get(j)).startY=posY;
+					((Peer)network.peers.get(j)).startX=carController.laneRight;
 					break;
 				}
 		    	
 				// Tells each peer its start slot as codeHello_Y_X.
-				cache.sendTo(""+cache.codeHello+"_"+((Peer)cache.peers.get(j)).sendCount+"_"+((Peer)cache.peers.get(j)).recvCount,(Peer)cache.peers.get(j));
+				network.sendTo(""+network.codeHello+"_"+((Peer)network.peers.get(j)).startY+"_"+((Peer)network.peers.get(j)).startX,(Peer)network.peers.get(j));
 		    	
 				carIn++;
 		    	
@@ -363,20 +362,20 @@ public class GameView extends SurfaceView
 		System.out.println("DestroyGameView 2");
 		mapObjectBitmaps =null;
 		System.out.println("DestroyGameView 3");
-		if( background != null ){
+		if( gameThread != null ){
 			try
 			{
-				background.setDrawing(false);
-				background.shutdown();
+				gameThread.setDrawing(false);
+				gameThread.shutdown();
 				System.out.println("DestroyGameView 3.1");
-				background.join();
+				gameThread.join();
 				System.out.println("DestroyGameView 4");
 			} catch (InterruptedException e) {
 				System.out.println("DestroyGameView 5");
 			}
 		}
 		holder= null;
-		background= null;
+		gameThread= null;
 		carController=null;
 		paint= null;
 		running = false;
@@ -395,12 +394,12 @@ public class GameView extends SurfaceView
 		return false;
 	}
 	/**
-	 * Discards ten draws, then returns one value in [0, _max). _max must be positive.
+	 * Discards ten draws, then returns one value in [0, max). max must be positive.
 	 */
-	int randomInt(int _max){
+	int randomInt(int max){
 		for(int i=0;i<10;i++)
-			random.nextInt(_max);
-		return random.nextInt(_max);	
+			random.nextInt(max);
+		return random.nextInt(max);	
 	}
 	void spawnCar(){
 		
@@ -449,8 +448,8 @@ public class GameView extends SurfaceView
 	@SuppressLint("WrongCall")
 	protected void onDraw(Canvas canvas)
 	{
-		// Returns once destroy has nulled background or carController.
-		if(canvas == null || background==null || carController == null ) return;
+		// Returns once destroy has nulled gameThread or carController.
+		if(canvas == null || gameThread==null || carController == null ) return;
 		
 		if((gameOver==true) && (destroyed==true)) return; //GAME OVER
 		
@@ -464,9 +463,9 @@ public class GameView extends SurfaceView
 		
 		
 
-		background.drawBackground(roadBitmap,scrollOffset,canvas);
+		gameThread.drawBackground(roadBitmap,scrollOffset,canvas);
 
-		background.drawEnemyWave(crossingExitBitmap,crossingBitmap,warningBitmap,canvas);
+		gameThread.drawEnemyWave(crossingBitmap,pedestrianBitmap,warningBitmap,canvas);
 		
 		carController.draw(canvas);
 		// Starts far below any car position so the first car replaces it. The result is the
@@ -542,7 +541,7 @@ public class GameView extends SurfaceView
 					continue;
 				}
 				
-				if(((Obstacle)cars.get(j)).getType()!=((Obstacle)cars.get(i)).getType()){ //сталкиваются только одинаковые машинки
+				if(((Obstacle)cars.get(j)).getLane()!=((Obstacle)cars.get(i)).getLane()){ //сталкиваются только одинаковые машинки
 					continue;
 				}
 				
@@ -607,7 +606,7 @@ public class GameView extends SurfaceView
 		
 		//-----------------------------------
 
-		background.drawObjects(canvas);
+		gameThread.drawObjects(canvas);
 		
 		// Applies every frame while the overlap lasts. 100 points come off only when score is at
 		// least 100, so score never goes negative. Speed drops to 1.
@@ -628,14 +627,14 @@ public class GameView extends SurfaceView
 		
 		
 		if(gameOver==true){
-			carController.land();
-			carController.stopBoost();
+			carController.stopAccelerating();
+			carController.stopBraking();
 			// Loaded once, on the first game-over frame, which also resets frameCount.
 			if(gameOverBitmap==null){
 				gameOverBitmap=loadScaledBitmap(R.drawable.gameover);
-				background.frameCount=0;
+				gameThread.frameCount=0;
 			}
-			background.drawScore(gameOverBitmap,canvas);
+			gameThread.drawScore(gameOverBitmap,canvas);
 		}
 
         scorePanel.drawHud(canvas, cars.size(), minY);
@@ -670,13 +669,13 @@ public class GameView extends SurfaceView
 					// the first press.
 					if(gazPointer==tormozPointer){
 						tormozPointer=-1;
-						carController.stopBoost();
+						carController.stopBraking();
 						System.out.println("Tormoz ACTION_UP");
 					}
 					
 					if(event.getPointerCount()==1){
 						tormozPointer=-1;
-						carController.stopBoost();
+						carController.stopBraking();
 						System.out.println("Tormoz ACTION_UP");
 					}
 					
@@ -685,14 +684,14 @@ public class GameView extends SurfaceView
 						// come and go. Release compares it with the lifted pointer's id.
 						gazPointer=event.getPointerId(actionIndex);
 						if(carController!=null){
-							carController.jump();
+							carController.accelerate();
 						}	
 					}	
 					
 					if(isInside(0, getHeight()-tormozBitmap.getHeight(), tormozBitmap.getWidth(), tormozBitmap.getHeight(), tX, tY)){
 						tormozPointer=event.getPointerId(actionIndex);
 						if(carController!=null){
-							carController.boost();
+							carController.brake();
 						}
 						// Brake sound plays only at half the limit or more, e.g. 15 when the limit
 						// is 30.
@@ -713,13 +712,13 @@ public class GameView extends SurfaceView
 					
 				if(event.getPointerId(actionIndex)==gazPointer){	
 					if(carController!=null){
-						carController.land();
+						carController.stopAccelerating();
 					}						
 					gazPointer=-1;
 				}
 				if(event.getPointerId(actionIndex)==tormozPointer){
 					if(carController!=null){
-						carController.stopBoost();
+						carController.stopBraking();
 					}
 					tormozPointer=-1;
 				}

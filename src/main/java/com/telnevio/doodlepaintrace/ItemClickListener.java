@@ -15,6 +15,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
      * Clicks are received and ignored, and no state changes.
      */
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 }

@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 	String serverAddress = null;
 	ArrayList hosts = null;
 	ProgressHandler scanHandler = null;
-	boolean unusedFlag = false;
+	boolean scanFinished = false;
 
 	SharedPreferences prefs = null;
 	Context appContext = null;
@@ -107,10 +107,10 @@ public class MainActivity extends Activity {
 	 * Starts a race. While the network is connected the race gets it and sends its peers the start.
 	 */
 	public void onPlayClick(View v) {
-		UdpNetworkManager cache = null;
+		UdpNetworkManager network = null;
 		if (gameNetwork.peers != null)
-			cache = gameNetwork;
-		gameView = new GameView(this, 0, true, cache);
+			network = gameNetwork;
+		gameView = new GameView(this, 0, true, network);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		gameView.silent = audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
 		mainLayout.removeAllViews();

@@ -175,7 +175,7 @@ public class Obstacle {
 	 *
 	 * @return The lane index of the obstacle
 	 */
-	public int getType() {
+	public int getLane() {
 		return lane;
 	}
 

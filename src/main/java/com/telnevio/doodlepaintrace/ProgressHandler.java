@@ -18,7 +18,7 @@ class ProgressHandler extends Handler {
 
     /**
      * Counts hosts still at status -1 and removes those at 0. Progress becomes 256 minus the
-     * pending count. It re-posts itself at once until progress reaches max, then sets unusedFlag
+     * pending count. It re-posts itself at once until progress reaches max, then sets scanFinished
      * and closes the dialog.
      */
     @Override
@@ -38,7 +38,7 @@ class ProgressHandler extends Handler {
             dialog.setProgress(256 - hostCounter);
             activity.scanHandler.sendEmptyMessageDelayed(0, 0);
         } else {
-            activity.unusedFlag = true;
+            activity.scanFinished = true;
             dialog.dismiss();
         }
     }

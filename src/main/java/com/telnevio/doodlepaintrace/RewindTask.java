@@ -2,8 +2,8 @@ package com.telnevio.doodlepaintrace;
 
 /**
  * While sound is on, checks every 10 ms and loops the level track. Below the limit and not
- * jumping, it seeks back to 75 after 900. While boosting, back to 75 after 100. Near the limit,
- * back to 5000 after 7000.
+ * accelerating, it seeks back to 75 after 900. While braking, back to 75 after 100. Near the
+ * limit, back to 5000 after 7000.
  */
 class RewindTask implements Runnable {
 
@@ -17,15 +17,15 @@ class RewindTask implements Runnable {
     public void run() {
         while (!game.destroyed) {
 
-            if ((!game.carController.isJumping()) && (game.speed < game.speedLimit) && (game.silent == false) && game.levelSound.getPosition() >= 900) {
+            if ((!game.carController.isAccelerating()) && (game.speed < game.speedLimit) && (game.silent == false) && game.levelSound.getPosition() >= 900) {
                 System.out.println("rewind(80)");
                 game.levelSound.seekTo(75); //rewind
             }
-            if ((game.silent == false && (game.carController.isBoosting()) && (game.levelSound.getPosition()) >= 100)) {
+            if ((game.silent == false && (game.carController.isBraking()) && (game.levelSound.getPosition()) >= 100)) {
                 game.levelSound.seekTo(75); //rewind
             }
-            if(!game.carController.isBoosting()){
-                game.carController.isJumping();
+            if(!game.carController.isBraking()){
+                game.carController.isAccelerating();
             }
             if ((game.speed >= game.speedLimit -1) && (game.silent == false) && (game.levelSound.getPosition() >= 7000)) {
                 System.out.println("rewind(5000)");

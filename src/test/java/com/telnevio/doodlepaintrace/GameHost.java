@@ -75,6 +75,6 @@ class GameHost {
 	static void emptyRoad(GameView game) {
 		game.cars.clear();
 		game.minTraffic = -1;
-		game.background.interval = Integer.MAX_VALUE - 1;
+		game.gameThread.interval = Integer.MAX_VALUE - 1;
 	}
 }

@@ -48,11 +48,11 @@ public class RaceTest {
 		assertSame(game, MainActivity.mainLayout.getChildAt(0));
 		emptyRoad(game);
 		car(game, 0, 100);
-		game.background.slotY[0] = 100;
-		game.background.slotState[0] = 0;
-		game.background.spawning = true;
-		game.background.offsetY = 200;
-		game.background.offsetX = -1000;
+		game.gameThread.slotY[0] = 100;
+		game.gameThread.slotState[0] = 0;
+		game.gameThread.spawning = true;
+		game.gameThread.offsetY = 200;
+		game.gameThread.offsetX = -1000;
 
 		Bitmap frame = frames(game, 1);
 		assertColor(0x606060, frame, 120, 330); // road
@@ -105,7 +105,7 @@ public class RaceTest {
 	public void aScreenAtTheArtsOwnSizeDrawsTheRace() {
 		GameView game = play(start());
 		assertEquals(800 + "x" + 1024, game.screenWidth + "x" + game.screenHeight);
-		assertFalse(game.crossingBitmap.isRecycled());
+		assertFalse(game.pedestrianBitmap.isRecycled());
 		frames(game, 2);
 	}
 
@@ -133,18 +133,18 @@ public class RaceTest {
 		DoodleSprite car = game.carController;
 		gas(game, MotionEvent.ACTION_DOWN);
 		fingers(game, MotionEvent.ACTION_POINTER_DOWN, 1, "GB", 0, 1);
-		assertTrue(car.jumping && car.boosting);
+		assertTrue(car.accelerating && car.braking);
 		fingers(game, MotionEvent.ACTION_POINTER_UP, 0, "GB", 0, 1);
-		assertFalse(car.jumping);
-		assertTrue(car.boosting);
+		assertFalse(car.accelerating);
+		assertTrue(car.braking);
 		// The brake finger, now the only one, is index 0 but still id 1.
 		fingers(game, MotionEvent.ACTION_UP, 0, "B", 1);
-		assertFalse(car.boosting);
+		assertFalse(car.braking);
 
 		// Brake with finger 0, then gas with finger 1: the brake stays held.
 		brake(game, MotionEvent.ACTION_DOWN);
 		fingers(game, MotionEvent.ACTION_POINTER_DOWN, 1, "BG", 0, 1);
-		assertTrue(car.jumping && car.boosting);
+		assertTrue(car.accelerating && car.braking);
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class RaceTest {
 		assertEquals(1, game.speed);
 		game.cars.clear();
 
-		GameThread road = game.background;
+		GameThread road = game.gameThread;
 		game.speed = 20;
 		road.spawning = true;
 		road.direction = 0;
@@ -196,8 +196,8 @@ public class RaceTest {
 		road.spawning = true;
 		road.speed = 5;
 		road.offsetX = game.carController.posX - road.speed;
-		road.offsetY = game.carController.posY - game.crossingBitmap.getHeight() / 2
-				- game.crossingExitBitmap.getHeight() / 3 - game.speed;
+		road.offsetY = game.carController.posY - game.pedestrianBitmap.getHeight() / 2
+				- game.crossingBitmap.getHeight() / 3 - game.speed;
 		Bitmap frame = frames(game, 2);
 		assertTrue(game.gameOver);
 		assertEquals(2, road.frameCount);

@@ -26,10 +26,10 @@ public class HostChecker {
         return this.status;
     }
 
-    public boolean isReachable(String targetUrl) {
+    public boolean isReachable(String host) {
         try {
             // Single ping with a 1-second timeout. Any failure to run ping counts as unreachable.
-            return pingHost(targetUrl, 1.0d);
+            return pingHost(host, 1.0d);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -8,8 +8,8 @@ import java.net.InetAddress;
 public class Peer {
     long lastSeen;
     InetAddress address = null;
-    public int recvCount = 0;
-    public int sendCount = 0;
+    public int startX = 0;
+    public int startY = 0;
     String hostAddress;
     String id;
     String name;

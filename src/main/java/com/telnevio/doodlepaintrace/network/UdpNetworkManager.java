@@ -202,13 +202,13 @@ public class UdpNetworkManager {
         System.out.println("RecvedData:" + data);
         if (data.length() >= 4 && data.substring(1, 2).equals("1")) {
             String peerName = data.substring(3, data.length());
-            String uniqeID = "" + this.peers.size();
-            if (uniqeID.length() == 1) {
-                uniqeID = "0" + uniqeID;
+            String peerId = "" + this.peers.size();
+            if (peerId.length() == 1) {
+                peerId = "0" + peerId;
             }
-            Peer peer = new Peer(packet.getAddress().getHostAddress(), peerName, uniqeID, packet.getAddress());
+            Peer peer = new Peer(packet.getAddress().getHostAddress(), peerName, peerId, packet.getAddress());
             this.peers.add(peer);
-            sendTo("2" + uniqeID, peer);
+            sendTo("2" + peerId, peer);
         }
     }
 
@@ -220,7 +220,7 @@ public class UdpNetworkManager {
         System.out.println("RecvedData:" + data);
         if (data.length() >= 4) {
             if (data.substring(1, 2).equals("1")) {
-                String uniqeID = data.substring(2, 4);
+                String peerId = data.substring(2, 4);
             }
         }
     }

@@ -3,6 +3,6 @@ package com.telnevio.doodlepaintrace.network;
 /**
  * Entry in sendQueue. text is sent as is to the server address.
  */
-public class Message2 {
+public class Message {
     String text;
 }
