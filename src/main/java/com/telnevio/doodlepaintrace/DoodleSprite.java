@@ -242,15 +242,15 @@ public class DoodleSprite {
 			boolean hitleft = false;
 			// Now loop through the cars and find any that collide with the sprite
 			for (int i = 0; i < game.cars.size(); i++) {
-				int obPosX = ((Obstacle) game.cars.get(i)).posX;
-				int obPosY = ((Obstacle) game.cars.get(i)).posY;
-				int obW = ((Obstacle) game.cars.get(i)).bitmapWidth;
-				int obH = ((Obstacle) game.cars.get(i)).bitmapHeight;
+				int obPosX = game.cars.get(i).posX;
+				int obPosY = game.cars.get(i).posY;
+				int obW = game.cars.get(i).bitmapWidth;
+				int obH = game.cars.get(i).bitmapHeight;
 				int doodleW = this.posX;
 				int doodleH = this.posY;
 				int doodleWW = this.frameWidth;
 				int doodleHH = this.frameHeight;
-				if (game.collisionDetector.collides(((Obstacle) game.cars.get(i)).getBitmap(),
+				if (game.collisionDetector.collides(game.cars.get(i).getBitmap(),
 						obPosX, obPosY, this.getBitmap(), doodleW, doodleH)) {
 					// A car at or to the right of the sprite's x pushes it left, and a car further
 					// left pushes it right.

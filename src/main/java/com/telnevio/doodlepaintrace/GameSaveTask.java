@@ -1,7 +1,5 @@
 package com.telnevio.doodlepaintrace;
 
-import com.telnevio.doodlepaintrace.network.Peer;
-
 /**
  * Every second, sends codeAck_posX_posY_speed for the player car to each peer. It polls every 1 ms
  * and ends when destroyed is set. network must be non-null.
@@ -22,7 +20,7 @@ class GameSaveTask implements Runnable {
                 int nPeers = game.network.peers.size();
                 for(int i = 0;i < nPeers; i++){
                     String packageString=""+ game.network.codeAck+"_"+ game.carController.posX+"_"+ game.carController.posY+"_"+ game.speed;
-                    game.network.sendTo(packageString, (Peer) game.network.peers.get(i));
+                    game.network.sendTo(packageString, game.network.peers.get(i));
                 }
                 lastSave = System.currentTimeMillis();
             }

@@ -14,7 +14,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import com.telnevio.doodlepaintrace.network.Peer;
 import com.telnevio.doodlepaintrace.network.UdpNetworkManager;
 
 import java.util.ArrayList;
@@ -58,10 +57,7 @@ public class GameView extends SurfaceView
 	Bitmap carClass9Bitmap=null;
 	Bitmap carClass10Bitmap=null;
 
-	/**
-	 * Raw list. Every read casts to Obstacle, so only Obstacle instances may be added.
-	 */
-	public ArrayList cars;
+	public ArrayList<Obstacle> cars;
 
 	
 	public SoundPlayer tormozSound=null;
@@ -197,7 +193,7 @@ public class GameView extends SurfaceView
 	
 		
 		//*****************  Начальные машинки
-		cars=new ArrayList(); //наши попутки
+		cars=new ArrayList<Obstacle>(); //наши попутки
 		for(int i=0;i<40;i++){
 		}
 		
@@ -235,7 +231,7 @@ public class GameView extends SurfaceView
 			// Stacks the starting cars 700 px apart upward, e.g. car 3 at posY -2100, so they
 			// arrive one at a time.
 			for(int i=0;i<cars.size();i++){
-				((Obstacle)cars.get(i)).posY=-(i*700);
+				cars.get(i).posY=-(i*700);
 			}
 			
 			
@@ -247,7 +243,7 @@ public class GameView extends SurfaceView
 				for(int i=0;i<cars.size();i++){
 					// Sends every car to every peer as codeCheck_type_lane_maxSpeed_posY. That is
 					// peers times cars messages in total.
-					network.sendTo(""+network.codeCheck+"_"+((Obstacle)cars.get(i)).type+"_"+((Obstacle)cars.get(i)).lane+"_"+((Obstacle)cars.get(i)).maxSpeed+"_"+((Obstacle)cars.get(i)).posY,(Peer)network.peers.get(j));
+					network.sendTo(""+network.codeCheck+"_"+cars.get(i).type+"_"+cars.get(i).lane+"_"+cars.get(i).maxSpeed+"_"+cars.get(i).posY,network.peers.get(j));
 				}
 			}
 			carController.posX=carController.laneLeft;
@@ -265,21 +261,21 @@ public class GameView extends SurfaceView
 				
 				switch(carIn){
 				case 0:
-					((Peer)network.peers.get(j)).startY=posY;
-					((Peer)network.peers.get(j)).startX=carController.laneLeft;
+					network.peers.get(j).startY=posY;
+					network.peers.get(j).startX=carController.laneLeft;
 					break;
 				case 1:
-					((Peer)network.peers.get(j)).startY=posY;
-					((Peer)network.peers.get(j)).startX=carController.laneMid;
+					network.peers.get(j).startY=posY;
+					network.peers.get(j).startX=carController.laneMid;
 					break;
 				case 2:
-					((Peer)network.peers.get(j)).startY=posY;
-					((Peer)network.peers.get(j)).startX=carController.laneRight;
+					network.peers.get(j).startY=posY;
+					network.peers.get(j).startX=carController.laneRight;
 					break;
 				}
 		    	
 				// Tells each peer its start slot as codeHello_Y_X.
-				network.sendTo(""+network.codeHello+"_"+((Peer)network.peers.get(j)).startY+"_"+((Peer)network.peers.get(j)).startX,(Peer)network.peers.get(j));
+				network.sendTo(""+network.codeHello+"_"+network.peers.get(j).startY+"_"+network.peers.get(j).startX,network.peers.get(j));
 		    	
 				carIn++;
 		    	
@@ -473,9 +469,9 @@ public class GameView extends SurfaceView
 		int minY=-200000;
 		
 		for(int i=0;i<cars.size();i++){
-			((Obstacle)cars.get(i)).draw(canvas);
-			if(((Obstacle)cars.get(i)).posY>minY){
-				minY=((Obstacle)cars.get(i)).posY;
+			cars.get(i).draw(canvas);
+			if(cars.get(i).posY>minY){
+				minY=cars.get(i).posY;
 			}
 		}
 		if(minY>0) minY=0;
@@ -498,8 +494,8 @@ public class GameView extends SurfaceView
 		// Drops cars below the screen. One the player never hit (visible still false) scores 100,
 		// but only at speed 15 or more while the game runs.
 		for(int i=0;i<cars.size();i++){
-			if(((Obstacle)cars.get(i)).posY>canvas.getHeight()){
-				if(!((Obstacle)cars.get(i)).visible){
+			if(cars.get(i).posY>canvas.getHeight()){
+				if(!cars.get(i).visible){
 					if(speed>=15 && !gameOver){
 						scorePanel.score+=+100;		    		                		                			
 						scorePanel.popupActive=true;
@@ -531,40 +527,40 @@ public class GameView extends SurfaceView
 			for(int j=0;j<cars.size();j++){
 				
 				if(i==j || (toSmash[i]==true)) continue;
-				int bottom_wall=((Obstacle)cars.get(j)).posY;
-				int posYTemp=((Obstacle)cars.get(i)).posY;
+				int bottom_wall=cars.get(j).posY;
+				int posYTemp=cars.get(i).posY;
 				// Skips pairs outside a window from 2200 px above the top down to the bottom edge.
-				if(((bottom_wall + ((Obstacle)cars.get(j)).bitmapHeight+2200) < 0 ) || (bottom_wall >= canvas.getHeight())){
+				if(((bottom_wall + cars.get(j).bitmapHeight+2200) < 0 ) || (bottom_wall >= canvas.getHeight())){
 					continue;
 				}
-				if(((posYTemp+((Obstacle)cars.get(i)).bitmapHeight+2200)<0) || (posYTemp >= canvas.getHeight())){
-					continue;
-				}
-				
-				if(((Obstacle)cars.get(j)).getLane()!=((Obstacle)cars.get(i)).getLane()){ //сталкиваются только одинаковые машинки
+				if(((posYTemp+cars.get(i).bitmapHeight+2200)<0) || (posYTemp >= canvas.getHeight())){
 					continue;
 				}
 				
-				int bitmap1StartX = ((Obstacle)cars.get(j)).posX;
-				int bitmap1StartY = ((Obstacle)cars.get(j)).posY;
-				int bitmap1SizeX = ((Obstacle)cars.get(j)).bitmapWidth;
-				int bitmap1SizeY = ((Obstacle)cars.get(j)).bitmapHeight;
-	            int bitmap2StartX = ((Obstacle)cars.get(i)).posX;
-				int bitmap2StartY = ((Obstacle)cars.get(i)).posY;
-				int bitmap2SizeX = ((Obstacle)cars.get(i)).bitmapWidth;
-				int bitmap2SizeY = ((Obstacle)cars.get(i)).bitmapHeight;
+				if(cars.get(j).getLane()!=cars.get(i).getLane()){ //сталкиваются только одинаковые машинки
+					continue;
+				}
 				
-				if(collisionDetector.collides(((Obstacle)cars.get(j)).getBitmap(), bitmap1StartX, bitmap1StartY, ((Obstacle)cars.get(i)).getBitmap(), bitmap2StartX, bitmap2StartY)){
+				int bitmap1StartX = cars.get(j).posX;
+				int bitmap1StartY = cars.get(j).posY;
+				int bitmap1SizeX = cars.get(j).bitmapWidth;
+				int bitmap1SizeY = cars.get(j).bitmapHeight;
+	            int bitmap2StartX = cars.get(i).posX;
+				int bitmap2StartY = cars.get(i).posY;
+				int bitmap2SizeX = cars.get(i).bitmapWidth;
+				int bitmap2SizeY = cars.get(i).bitmapHeight;
+				
+				if(collisionDetector.collides(cars.get(j).getBitmap(), bitmap1StartX, bitmap1StartY, cars.get(i).getBitmap(), bitmap2StartX, bitmap2StartY)){
 					toSmash[j]=true;
 					// The lower car takes the upper car's speed minus one and is pushed 5 px down.
-					if(((Obstacle)cars.get(j)).posY<((Obstacle)cars.get(i)).posY){ //машинка накатывается сверху
-						((Obstacle)cars.get(i)).speed=((Obstacle)cars.get(j)).speed-1; //сбрасываем скорость нижней машинки
-						((Obstacle)cars.get(i)).maxSpeed=((Obstacle)cars.get(j)).maxSpeed-1; //сбрасываем скорость нижней машинки
-						((Obstacle)cars.get(i)).posY=((Obstacle)cars.get(i)).posY+5; //подпрыгивает
+					if(cars.get(j).posY<cars.get(i).posY){ //машинка накатывается сверху
+						cars.get(i).speed=cars.get(j).speed-1; //сбрасываем скорость нижней машинки
+						cars.get(i).maxSpeed=cars.get(j).maxSpeed-1; //сбрасываем скорость нижней машинки
+						cars.get(i).posY=cars.get(i).posY+5; //подпрыгивает
 					}else{
-						((Obstacle)cars.get(j)).speed=((Obstacle)cars.get(i)).speed-1;
-						((Obstacle)cars.get(j)).maxSpeed=((Obstacle)cars.get(i)).maxSpeed-1; //сбрасываем скорость нижней машинки
-						((Obstacle)cars.get(j)).posY=((Obstacle)cars.get(j)).posY+5; //подпрыгивает
+						cars.get(j).speed=cars.get(i).speed-1;
+						cars.get(j).maxSpeed=cars.get(i).maxSpeed-1; //сбрасываем скорость нижней машинки
+						cars.get(j).posY=cars.get(j).posY+5; //подпрыгивает
 					}
 				}
 				
@@ -583,22 +579,22 @@ public class GameView extends SurfaceView
 		// The first on-screen car overlapping the player sets crashed. Marking it visible also
 		// cancels its pass bonus.
 		for(int i=0;i<cars.size();i++){			
-			 bitmap1StartX = ((Obstacle)cars.get(i)).posX;
-			 bitmap1StartY = ((Obstacle)cars.get(i)).posY;
-			 bitmap1SizeX  = ((Obstacle)cars.get(i)).bitmapWidth;
-			 bitmap1SizeY  = ((Obstacle)cars.get(i)).bitmapHeight;
+			 bitmap1StartX = cars.get(i).posX;
+			 bitmap1StartY = cars.get(i).posY;
+			 bitmap1SizeX  = cars.get(i).bitmapWidth;
+			 bitmap1SizeY  = cars.get(i).bitmapHeight;
 			int bitmap2StartX = carController.posX;
 			int bitmap2StartY = carController.posY;
 			int bitmap2SizeX  = carController.frameWidth;
 			int bitmap2SizeY  = carController.frameHeight;
 
-			if((bitmap1StartY + ((Obstacle)cars.get(i)).bitmapHeight) < 0 || (bitmap1StartY >= canvas.getHeight())){
+			if((bitmap1StartY + cars.get(i).bitmapHeight) < 0 || (bitmap1StartY >= canvas.getHeight())){
 				continue;
 			}
 			
-			if(collisionDetector.collides(((Obstacle)cars.get(i)).getBitmap(), bitmap1StartX, bitmap1StartY, carController.getBitmap(), bitmap2StartX, bitmap2StartY)==true){
+			if(collisionDetector.collides(cars.get(i).getBitmap(), bitmap1StartX, bitmap1StartY, carController.getBitmap(), bitmap2StartX, bitmap2StartY)==true){
 				crashed=true;
-				((Obstacle)cars.get(i)).visible=true;
+				cars.get(i).visible=true;
 				break;
 			}
 			

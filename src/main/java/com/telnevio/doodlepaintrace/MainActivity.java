@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 
 	UdpNetworkManager gameNetwork = null;
 	String serverAddress = null;
-	ArrayList hosts = null;
+	ArrayList<HostChecker> hosts = null;
 	ProgressHandler scanHandler = null;
 	boolean scanFinished = false;
 
@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 		dialog.show();
 
 		String subnet = address.substring(0, address.lastIndexOf('.') + 1);
-		hosts = new ArrayList();
+		hosts = new ArrayList<HostChecker>();
 		for (int i = 0; i < 256; i++)
 			hosts.add(new HostChecker(subnet + i));
 		scanHandler = new ProgressHandler(this, dialog);

@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telnevio.doodlepaintrace.network.HostChecker;
-
 class ProgressHandler extends Handler {
 
     private final MainActivity activity;
@@ -27,9 +25,9 @@ class ProgressHandler extends Handler {
         if (dialog.getProgress() < dialog.getMax()) {
             int hostCounter = 0;
             for (int i = 0; i < activity.hosts.size(); i++) {
-                if (((HostChecker) activity.hosts.get(i)).getStatus() == -1)
+                if (activity.hosts.get(i).getStatus() == -1)
                     hostCounter++;
-                if (((HostChecker) activity.hosts.get(i)).getStatus() == 0) {
+                if (activity.hosts.get(i).getStatus() == 0) {
                     activity.hosts.remove(i);
                     i--;
                 }

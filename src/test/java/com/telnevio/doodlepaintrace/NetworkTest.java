@@ -166,8 +166,8 @@ public class NetworkTest {
 		assertEquals(256, scan.getProgress());
 		assertFalse(scan.isShowing());
 		assertEquals(256, activity.hosts.size());
-		for (Object host : activity.hosts)
-			assertTrue(((HostChecker) host).getStatus() > 0);
+		for (HostChecker host : activity.hosts)
+			assertTrue(host.getStatus() > 0);
 	}
 
 	@Test

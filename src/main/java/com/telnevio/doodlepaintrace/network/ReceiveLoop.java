@@ -40,7 +40,7 @@ class ReceiveLoop implements Runnable {
                 if (this.manager.isServer) {
                     for (int i = 0; i < this.manager.peers.size(); i++) {
                         long now = System.currentTimeMillis();
-                        long last = ((Peer) this.manager.peers.get(i)).lastSeen;
+                        long last = this.manager.peers.get(i).lastSeen;
                     }
                 } else if (System.currentTimeMillis() - this.manager.lastSendTime > 3000) {
                     this.manager.lastSendTime = System.currentTimeMillis();

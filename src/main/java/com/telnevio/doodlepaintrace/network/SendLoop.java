@@ -20,7 +20,7 @@ class SendLoop implements Runnable {
         while (this.manager.peers != null) {
             try {
                 if (this.manager.sendQueue.size() != 0) {
-                    String text = ((Message) this.manager.sendQueue.get(0)).text;
+                    String text = this.manager.sendQueue.get(0).text;
                     DatagramPacket packet = new DatagramPacket(text.getBytes(), text.length(), this.manager.serverAddress, UdpNetworkManager.port);
                     this.manager.clientSocket.send(packet);
                     this.manager.lastSendTime = System.currentTimeMillis();

@@ -42,8 +42,8 @@ public class UdpNetworkManager {
     public boolean isServer = true;
     String lastData = "";
     long lastSendTime = 0;
-    public ArrayList peers = null;
-    ArrayList sendQueue;
+    public ArrayList<Peer> peers = null;
+    ArrayList<Message> sendQueue;
     InetAddress serverAddress = null;
     DatagramSocket serverSocket = null;
     private Runnable sendTask = new SendLoop(this);
@@ -59,7 +59,7 @@ public class UdpNetworkManager {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        this.sendQueue = new ArrayList();
+        this.sendQueue = new ArrayList<Message>();
     }
 
     /**
@@ -143,7 +143,7 @@ public class UdpNetworkManager {
             this.serverAddress = InetAddress.getByName(remoteIP);
             this.serverSocket = new DatagramSocket(port);
             this.isServer = true;
-            this.peers = new ArrayList();
+            this.peers = new ArrayList<Peer>();
             this.clientSocket = new DatagramSocket();
             new Thread(this.receiveTask).start();
             new Thread(this.sendTask).start();
