@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 
 /**
  * The player's sprite, steered by tilting the device.
@@ -64,9 +63,8 @@ public class DoodleSprite {
 
 		matrix.postRotate(degrees);
 
-		Bitmap rotatedBitmap = Bitmap.createBitmap(original, 0, 0,
+		return Bitmap.createBitmap(original, 0, 0,
 				original.getWidth(), original.getHeight(), matrix, true);
-		return rotatedBitmap;
 	}
 
 	/*
@@ -115,15 +113,6 @@ public class DoodleSprite {
 			}
 		}
 
-		if (accelerating) {
-			if (game.speedLimit - 2 >= game.speed) {
-			}
-		}
-
-		if (accelerating) {
-			if (game.speed != 0) {
-			}
-		}
 		// Slow down when not accelerating
 
 		if (!accelerating && game.speed != 0) {
@@ -244,14 +233,8 @@ public class DoodleSprite {
 			for (int i = 0; i < game.cars.size(); i++) {
 				int obPosX = game.cars.get(i).posX;
 				int obPosY = game.cars.get(i).posY;
-				int obW = game.cars.get(i).bitmapWidth;
-				int obH = game.cars.get(i).bitmapHeight;
-				int doodleW = this.posX;
-				int doodleH = this.posY;
-				int doodleWW = this.frameWidth;
-				int doodleHH = this.frameHeight;
 				if (game.collisionDetector.collides(game.cars.get(i).getBitmap(),
-						obPosX, obPosY, this.getBitmap(), doodleW, doodleH)) {
+						obPosX, obPosY, this.getBitmap(), posX, posY)) {
 					// A car at or to the right of the sprite's x pushes it left, and a car further
 					// left pushes it right.
 					if (obPosX < posX)
@@ -341,19 +324,9 @@ public class DoodleSprite {
 			frameWidth = bitmap.getWidth();
 			frameHeight = bitmap.getHeight();
 			
-			int srcX = frame * frameWidth;
-			int srcY = getRowOffset() * frameHeight;
-
 			updatePosition();
 
 			posY = game.getHeight() - bitmap.getHeight() - 10;
-
-			// Specify the chunk of the sprite bitmap that we want to draw
-			Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-
-			// Specify where the sprite bitmap will be located on the screen
-			Rect dst = new Rect(posX, posY, posX + bitmap.getWidth(), posY
-					+ bitmap.getHeight());
 
 			// The leaning image is used only without braking, before game over, from speed 7 up and
 			// with tilt beyond 0.6 in either direction. Positive tilt turns it by -2 degrees.

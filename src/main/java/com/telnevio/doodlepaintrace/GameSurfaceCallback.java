@@ -34,10 +34,6 @@ class GameSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (game.gameThread != null) {
             game.gameThread.setDrawing(false);
-            boolean retry = true;
-            while (retry) {
-                retry = false;
-            }
         }
     }
 }

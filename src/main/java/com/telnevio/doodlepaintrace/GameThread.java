@@ -200,13 +200,9 @@ public class GameThread extends Thread {
 
 					int x1 = game.carController.posX;
 					int y1 = game.carController.posY;
-					int w1 = game.carController.frameWidth;
-					int h1 = game.carController.frameHeight;
 
 					int x2 = offsetX;
 					int y2 = offsetY + enemy.getHeight() / 2 + (crossing.getHeight() / 3);
-					int w2 = enemy.getWidth();
-					int h2 = enemy.getHeight();
 
 					if (game.collisionDetector.collides(game.carController.getBitmap(), x1, y1, enemy, x2, y2)) {
 						game.gameOver = true;
@@ -234,13 +230,9 @@ public class GameThread extends Thread {
 
 					int x1 = game.carController.posX;
 					int y1 = game.carController.posY;
-					int w1 = game.carController.frameWidth;
-					int h1 = game.carController.frameHeight;
 
 					int x2 = offsetX;
 					int y2 = offsetY + enemy.getHeight() / 2 + (crossing.getHeight() / 3);
-					int w2 = enemy.getWidth();
-					int h2 = enemy.getHeight();
 
 					if (game.collisionDetector.collides(game.carController.getBitmap(), x1, y1, enemy, x2, y2)) {
 						game.gameOver = true;
@@ -272,10 +264,9 @@ public class GameThread extends Thread {
 		canvas.drawBitmap(pause, game.getWidth() / 2 - pause.getWidth() / 2,
 				game.getHeight() / 4, null);
 
-		int drawScore = game.scorePanel.score;
 		game.paint.setColor(Color.BLACK);
 		game.paint.setTextSize(40);
-		canvas.drawText(scoreLabel + drawScore, game.getWidth() / 3 - 30,
+		canvas.drawText(scoreLabel + game.scorePanel.score, game.getWidth() / 3 - 30,
 				game.getHeight() - game.getHeight() / 4 - 50, game.paint);
 
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Vibrator;
@@ -194,11 +195,6 @@ public class GameView extends SurfaceView
 		
 		//*****************  Начальные машинки
 		cars=new ArrayList<Obstacle>(); //наши попутки
-		for(int i=0;i<40;i++){
-		}
-		
-		for(int i=0;i<cars.size();i++){
-		}
 		        
 		System.out.println("Screen size:"+screenWidth+"x"+screenHeight);
 		long totalmem=Runtime.getRuntime().totalMemory();
@@ -311,7 +307,6 @@ public class GameView extends SurfaceView
 	   
 	    double wFactor=(double)screenWidth/800, hFactor=(double)screenHeight/1024;  //800x1024 - разрешение, на котором сделана графика
 	    double xPos=wFactor*width, yPos=hFactor*height;
-	    int newWH=2*(width*height);
 	    int scale=1;
 	    
 	    if (width > height) {
@@ -454,7 +449,7 @@ public class GameView extends SurfaceView
 			scrollOffset+=speed;
 		}
 		
-		canvas.drawColor(0xff00ff00);
+		canvas.drawColor(Color.GREEN);
 		
 		
 		
@@ -497,7 +492,7 @@ public class GameView extends SurfaceView
 			if(cars.get(i).posY>canvas.getHeight()){
 				if(!cars.get(i).visible){
 					if(speed>=15 && !gameOver){
-						scorePanel.score+=+100;		    		                		                			
+						scorePanel.score+=100;		    		                		                			
 						scorePanel.popupActive=true;
 						scorePanel.popupFrame=0;
 					}					
@@ -543,12 +538,8 @@ public class GameView extends SurfaceView
 				
 				int bitmap1StartX = cars.get(j).posX;
 				int bitmap1StartY = cars.get(j).posY;
-				int bitmap1SizeX = cars.get(j).bitmapWidth;
-				int bitmap1SizeY = cars.get(j).bitmapHeight;
 	            int bitmap2StartX = cars.get(i).posX;
 				int bitmap2StartY = cars.get(i).posY;
-				int bitmap2SizeX = cars.get(i).bitmapWidth;
-				int bitmap2SizeY = cars.get(i).bitmapHeight;
 				
 				if(collisionDetector.collides(cars.get(j).getBitmap(), bitmap1StartX, bitmap1StartY, cars.get(i).getBitmap(), bitmap2StartX, bitmap2StartY)){
 					toSmash[j]=true;
@@ -572,8 +563,6 @@ public class GameView extends SurfaceView
 		//-----------------------------------
 		int bitmap1StartX=0;
 		int bitmap1StartY=0;
-		int bitmap1SizeX=0;
-		int bitmap1SizeY=0;
 		boolean crashed=false;
 
 		// The first on-screen car overlapping the player sets crashed. Marking it visible also
@@ -581,12 +570,8 @@ public class GameView extends SurfaceView
 		for(int i=0;i<cars.size();i++){			
 			 bitmap1StartX = cars.get(i).posX;
 			 bitmap1StartY = cars.get(i).posY;
-			 bitmap1SizeX  = cars.get(i).bitmapWidth;
-			 bitmap1SizeY  = cars.get(i).bitmapHeight;
 			int bitmap2StartX = carController.posX;
 			int bitmap2StartY = carController.posY;
-			int bitmap2SizeX  = carController.frameWidth;
-			int bitmap2SizeY  = carController.frameHeight;
 
 			if((bitmap1StartY + cars.get(i).bitmapHeight) < 0 || (bitmap1StartY >= canvas.getHeight())){
 				continue;
@@ -703,9 +688,6 @@ public class GameView extends SurfaceView
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_POINTER_UP:
 				
-				float upX=event.getX(actionIndex);
-				float upY=event.getY(actionIndex);
-					
 				if(event.getPointerId(actionIndex)==gazPointer){	
 					if(carController!=null){
 						carController.stopAccelerating();

@@ -3,7 +3,6 @@ package com.telnevio.doodlepaintrace;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import java.util.Random;
 
@@ -201,9 +200,6 @@ public class Obstacle {
 			// Update the lane and move the obstacle
 			updateLane();
 
-			// Update the Rect structure
-			Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-
 			// The obstacle moves even while off screen, and only drawing is culled. These sizes
 			// are refreshed here so other classes can read them.
 			bitmapWidth = bitmap.getWidth();
@@ -264,7 +260,7 @@ public class Obstacle {
 		} else {
 			waitTicks = resetDelay;
 		}
-	};
+	}
 
 	/*
 	 * Retrieve the bitmap used to draw the obstacle

@@ -3,6 +3,7 @@ package com.telnevio.doodlepaintrace;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.view.Surface;
 
 class OrientationListener implements SensorEventListener {
     final MainActivity activity;
@@ -15,27 +16,26 @@ class OrientationListener implements SensorEventListener {
     }
 
     public void onSensorChanged(SensorEvent event) {
-        float ForceY;
-        // Type 1 is Sensor.TYPE_ACCELEROMETER. A null event or any other sensor is ignored.
-        if (event != null && event.sensor.getType() == 1) {
+        // A null event or any other sensor is ignored.
+        if (event != null && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float ForceX = event.values[0];
-            float ForceY2 = event.values[1];
+            float ForceY = event.values[1];
             float ForceZ = event.values[2];
             // Remaps device axes to screen axes by display rotation. Rotation 0 keeps the raw
-            // values. Rotation 1 gives X = -values[1], rotation 2 gives X = -values[0], and
-            // rotation 3 gives X = values[1].
+            // values. A quarter turn gives X = -values[1], a half turn X = -values[0], and three
+            // quarters X = values[1].
             switch (this.activity.windowManager.getDefaultDisplay().getRotation()) {
-                case 1:
+                case Surface.ROTATION_90:
                     ForceX = -event.values[1];
                     ForceY = event.values[0];
                     ForceZ = event.values[2];
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     ForceX = -event.values[0];
-                    ForceY2 = -event.values[1];
+                    ForceY = -event.values[1];
                     ForceZ = event.values[2];
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     ForceX = event.values[1];
                     ForceY = -event.values[0];
                     ForceZ = event.values[2];

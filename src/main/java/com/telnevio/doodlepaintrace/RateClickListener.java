@@ -21,7 +21,7 @@ class RateClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             this.activity.sendTrackerEvent("ExitAPP", "RateITClick", "");
-            Intent goToMarket = new Intent("android.intent.action.VIEW");
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW);
             goToMarket.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
             this.activity.startActivity(goToMarket);
             // The rating flag is written only after startActivity returned, so a failed launch
@@ -30,7 +30,7 @@ class RateClickListener implements DialogInterface.OnClickListener {
             editor.putBoolean("isAppRating", true);
             editor.commit();
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity.appContext, "No Play Store installed on device", 0).show();
+            Toast.makeText(this.activity.appContext, "No Play Store installed on device", Toast.LENGTH_SHORT).show();
         }
         this.activity.finish();
     }

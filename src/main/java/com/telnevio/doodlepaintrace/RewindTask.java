@@ -24,9 +24,6 @@ class RewindTask implements Runnable {
             if ((game.silent == false && (game.carController.isBraking()) && (game.levelSound.getPosition()) >= 100)) {
                 game.levelSound.seekTo(75); //rewind
             }
-            if(!game.carController.isBraking()){
-                game.carController.isAccelerating();
-            }
             if ((game.speed >= game.speedLimit -1) && (game.silent == false) && (game.levelSound.getPosition() >= 7000)) {
                 System.out.println("rewind(5000)");
                 game.levelSound.seekTo(5000);
